@@ -399,6 +399,7 @@ public class EdgeLightingService extends Service {
         }
         // Cancels any pending Blink frames so none run after the service is gone.
         handler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onNotice);
         if (Imageview != null && windowManager != null) {
             windowManager.removeView(Imageview);
         }

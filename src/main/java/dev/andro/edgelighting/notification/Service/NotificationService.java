@@ -11,7 +11,6 @@ import android.util.Log;
 
 import dev.andro.edgelighting.notification.CustomListClass;
 import dev.andro.edgelighting.notification.DBHelper;
-import dev.andro.edgelighting.notification.StartActivity;
 
 import java.util.ArrayList;
 
@@ -38,9 +37,9 @@ public class NotificationService extends NotificationListenerService {
         String pkg = sbn.getPackageName();
         Log.i("Package", pkg);
         if (pkg != null && pkg != "") {
-            // A value of 1 means the feature is on; this needs StartActivity.preferences to be
-            // initialised already.
-            if (StartActivity.preferences.getservicecompleteoff()==1) {
+            // A value of 1 means the feature is on. Read through this service's own context, as
+            // the system may start the listener in a process where the start screen never ran.
+            if (new Preferences(context).getservicecompleteoff()==1) {
                 wakeUpScreen();
                 Listcalss.clear();
                 Listcalss = (ArrayList<CustomListClass>) db.getAllEventsList(pkg);

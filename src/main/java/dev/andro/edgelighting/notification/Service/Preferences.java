@@ -31,18 +31,19 @@ public class Preferences {
     public String frametint = "frametint";
     public String tonenumber = "tonenumber";
     public String markall = "markall";
+    public String servicecompleteoff = "servicecompleteoff";
     public String frameposition = "frameposition";
     public String framebg = "framebg";
 
     /**
-     * Reads the same "markall" key as getmarkall, so the two setters overwrite each other.
+     * 1 while the lighting is switched on, 0 while it is off.
      */
     public int getservicecompleteoff() {
-        return pref.getInt(markall, 0);
+        return pref.getInt(servicecompleteoff, 0);
     }
 
     public void setservicecompleteoff(int colorselect) {
-        editor.putInt(markall, colorselect);
+        editor.putInt(servicecompleteoff, colorselect);
         editor.commit();
     }
 
