@@ -72,7 +72,6 @@ public class StartActivity extends AppCompatActivity {
         setlight = (RelativeLayout) findViewById(R.id.setlight);
         serviceonoffimage = (ImageView) findViewById(R.id.serviceonoffimage);
         img_info = findViewById(R.id.img_info);
-        OnOffButton();
 
         serviceOnoff.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,6 +133,8 @@ public class StartActivity extends AppCompatActivity {
         } else if (xy.equals("hello")) {
 
         }
+        // After the defaults, so that the first launch shows the stored stop flag.
+        OnOffButton();
 
         // The daily alarms are scheduled only while REMOVE_ADS is false.
         boolean b = FastSave.getInstance().getBoolean("REMOVE_ADS", false);

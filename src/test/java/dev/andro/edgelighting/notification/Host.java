@@ -11,11 +11,7 @@ public class Host {
             R.raw.tone6, R.raw.tone7};
 
     public static DataSource tone(int resId) {
-        return DataSource.toDataSource("android.resource://" + BuildConfigPackage() + "/" + resId);
-    }
-
-    private static String BuildConfigPackage() {
-        return R.class.getPackage().getName();
+        return DataSource.toDataSource("android.resource://" + R.class.getPackage().getName() + "/" + resId);
     }
 
     public static void knowTones() {
