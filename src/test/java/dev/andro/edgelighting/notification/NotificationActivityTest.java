@@ -118,8 +118,10 @@ public class NotificationActivityTest {
         View row = row(activity, CHAT);
         assertEquals(View.VISIBLE, row.findViewById(R.id.donecheckbtn_dialog).getVisibility());
 
+        new Preferences(app).setservicecompleteoff(1);
         row.findViewById(R.id.checkboxrel_dialog).performClick();
         assertFalse(db.CheckExist(CHAT, "on"));
+        assertEquals(1, new Preferences(app).getservicecompleteoff());
         assertTrue(db.CheckExist(MAIL, "on"));
         assertEquals(View.GONE, activity.findViewById(R.id.done_img).getVisibility());
         assertEquals(0, new Preferences(app).getmarkall());

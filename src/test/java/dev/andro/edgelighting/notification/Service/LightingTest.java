@@ -129,9 +129,11 @@ public class LightingTest {
     }
 
     @Test
-    public void destroyingTheServiceDropsItsPendingFrames() {
+    public void destroyingTheServiceDropsItsPendingFramesAndStopsListening() {
+        db.addDataItem("com.example.chat", "-65536", "mno", "0", "on");
         ServiceController<EdgeLightingService> controller = Robolectric.buildService(EdgeLightingService.class).create();
         controller.destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Msg").putExtra("package", "com.example.chat"));
         advance(1000);
         assertTrue(overlay().isEmpty());
     }
