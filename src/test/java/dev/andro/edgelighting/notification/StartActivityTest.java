@@ -63,6 +63,9 @@ public class StartActivityTest {
         String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
         if (view instanceof TextView) {
             System.out.println(indent + name + " \"" + ((TextView) view).getText() + "\"");
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int image = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            System.out.println(indent + name + " [" + (image > 0 ? view.getResources().getResourceEntryName(image) : "image") + "]");
         } else if (!name.isEmpty() && !name.equals("content")) {
             System.out.println(indent + name + " (" + view.getClass().getSimpleName() + ")");
         }
