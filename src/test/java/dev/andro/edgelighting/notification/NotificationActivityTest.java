@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.jaredrummler.android.colorpicker.ColorPick;
 
+import dev.andro.edgelighting.notification.Service.EdgeLightingService;
 import dev.andro.edgelighting.notification.Service.NotificationService;
 import dev.andro.edgelighting.notification.Service.Preferences;
 
@@ -173,7 +174,7 @@ public class NotificationActivityTest {
         dialog.findViewById(R.id.setcolor).performClick();
         ColorPick.choose(activity, Color.BLUE);
         assertEquals(Color.BLUE, new Preferences(app).getframetintcolor());
-        assertEquals("EdgeLightingService", shadowOf(app).getNextStartedService().getComponent().getShortClassName().substring(9));
+        assertEquals(EdgeLightingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         dialog.findViewById(R.id.checknox).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.donebox).getVisibility());
