@@ -3,6 +3,7 @@ package dev.andro.edgelighting.notification;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
@@ -339,6 +340,8 @@ public class AppListAdapter extends BaseAdapter {
                 // Set always stores "on", so configuring an app also enables it;
                 // notifyDataSetChanged then refreshes the checkmarks.
                 db.UpdateDATAItem(changepk, scolor, mcolor, tone, "on");
+                // The row and header checks write Datalist back, so it takes the saved row too.
+                Datalist.set(pos, db.GetAppData(changepk).get(0));
 
                 dialog.dismiss();
                 notifyDataSetChanged();
@@ -395,7 +398,7 @@ public class AppListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                // Stops the preview before the dialog closes; the player is not released here.
+                // Stops the preview before the dialog closes; the dismiss listener releases it.
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                 }
@@ -415,6 +418,12 @@ public class AppListAdapter extends BaseAdapter {
             }
         });
 
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                audioItemAdapter.stopPlayer();
+            }
+        });
         dialog.show();
 
     }
@@ -532,8 +541,9 @@ public class AppListAdapter extends BaseAdapter {
                 tonenumber = getAdapterPosition();
 
                 if (getAdapterPosition() == playingPosition) {
+                    // Paused, not stopped: a stopped player can't start again without prepare().
                     if (mediaPlayer.isPlaying()) {
-                        mediaPlayer.stop();
+                        mediaPlayer.pause();
 
                     } else {
                         mediaPlayer.start();

@@ -323,7 +323,8 @@ public class MixColorActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // No super call: finishing here would close the screen before the interstitial shows;
+        // both branches end in BackScreen.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS",false)) {
             ShowInterstitialAd();
         }else {

@@ -105,8 +105,8 @@ public class MultiColorAdapter extends RecyclerView.Adapter<MultiColorAdapter.My
         }
 
         /**
-         * position is captured at bind time and goes stale until the row is rebound. That is why
-         * add and remove also notify a range change.
+         * The listeners read the row's current adapter position, as a drag moves a row without
+         * rebinding it.
          */
         public void handler(final ColorDto obj, final int position) {
             if (obj != null) {
@@ -130,7 +130,7 @@ public class MultiColorAdapter extends RecyclerView.Adapter<MultiColorAdapter.My
 
                                 select_color = color;
                                 obj.color = color;
-                                notifyItemChanged(position);
+                                notifyItemChanged(getAdapterPosition());
                                 if (callBack != null)
                                     callBack.onSelect(obj);
                             }
@@ -147,8 +147,9 @@ public class MultiColorAdapter extends RecyclerView.Adapter<MultiColorAdapter.My
                 ivClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Removes by bound position. The callback receives the removed item so the
-                        // preview refreshes.
+                        // Removes by current position. The callback receives the removed item so
+                        // the preview refreshes.
+                        int position = getAdapterPosition();
                         ColorDtoList.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, getItemCount());

@@ -95,6 +95,11 @@ public class MixColorActivityTest {
         assertEquals(Color.GREEN, adapter.getList().get(1).color);
         assertEquals(Color.RED, adapter.getList().get(3).color);
         assertEquals(4, preview(activity));
+
+        list(activity).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ivClose).performClick();
+        assertEquals(3, adapter.getList().size());
+        assertEquals(Color.YELLOW, adapter.getList().get(0).color);
+        assertEquals(Color.BLUE, adapter.getList().get(2).color);
     }
 
     @Test

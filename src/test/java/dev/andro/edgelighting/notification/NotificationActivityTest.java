@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -29,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,6 +168,13 @@ public class NotificationActivityTest {
     @Test
     public void theAppDialogSetsColourMultiColourAndToneAndSwitchesTheAppOn() {
         Host.knowTones();
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(player);
+            }
+        });
         NotificationActivity activity = open();
         row(activity, MAIL).findViewById(R.id.settingrel).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -187,6 +197,12 @@ public class NotificationActivityTest {
         View third = list.findViewHolderForAdapterPosition(2).itemView;
         third.findViewById(R.id.mainrel).performClick();
         assertEquals(View.VISIBLE, third.findViewById(R.id.checkdon).getVisibility());
+        // As on a device: a call in the wrong state throws.
+        shadowOf(players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        third.findViewById(R.id.mainrel).performClick();
+        assertFalse(players.get(0).isPlaying());
+        third.findViewById(R.id.mainrel).performClick();
+        assertTrue(players.get(0).isPlaying());
         tones.findViewById(R.id.setbtn).performClick();
         assertEquals("T 3", ((TextView) dialog.findViewById(R.id.tnm)).getText().toString());
 
@@ -197,6 +213,12 @@ public class NotificationActivityTest {
         assertEquals("2", mail.Tone);
         assertEquals("on", mail.OnOff);
         assertFalse(dialog.isShowing());
+
+        row(activity, MAIL).findViewById(R.id.checkboxrel_dialog).performClick();
+        mail = new DBHelper(app).GetAppData(MAIL).get(0);
+        assertEquals("off", mail.OnOff);
+        assertEquals(Integer.toString(Color.BLUE), mail.single_color);
+        assertEquals("2", mail.Tone);
     }
 
     @Test

@@ -189,7 +189,8 @@ public class EdgeLightingService extends Service {
             colors[18] = hexColor;
             colors[19] = hexColor;
         } else if (index == 2) {
-            if (list == null) {
+            // An empty list falls back too, as it has no colour to repeat into the slots.
+            if (list == null || list.isEmpty()) {
                 String hexColor = String.format("#%06X", i1);
                 colors[0] = hexColor;
                 colors[1] = hexColor;
@@ -368,9 +369,14 @@ public class EdgeLightingService extends Service {
                 Listcalss.clear();
                 Listcalss = (ArrayList<CustomListClass>) db.getAllEventsList(msg);
                 if (msg.equals(Listcalss.get(0).pkg)) {
+                    // The frame stays attached after the last Blink frame, and adding an attached
+                    // view throws, so it is removed first.
+                    stop();
                     windowManager.addView(Imageview, layoutParams);
                     Blink(layoutParams);
                     Preferences preferences = new Preferences(context);
+                    // The player it replaces is released, so a tone still looping from it stops.
+                    player.release();
                     player = MediaPlayer.create(context, R.raw.tone1);
                     player.setLooping(true);
                     player.setVolume(100, 100);
@@ -395,8 +401,8 @@ public class EdgeLightingService extends Service {
         super.onDestroy();
         if (player.isPlaying()) {
             player.stop();
-            player.release();
         }
+        player.release();
         // Cancels any pending Blink frames so none run after the service is gone.
         handler.removeCallbacksAndMessages(null);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onNotice);

@@ -124,6 +124,12 @@ public class LightingTest {
         assertFalse(service.player.isPlaying());
         assertEquals(1, overlay().size());
 
+        db.addDataItem("com.example.chat", "-65536", "mno", "0", "on");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Msg").putExtra("package", "com.example.chat"));
+        advance(100);
+        assertEquals(Color.BLUE, ((ShapeDrawable) ((ImageView) overlay().get(0)).getDrawable()).getPaint().getColor());
+        assertTrue(service.player.isPlaying());
+
         controller.destroy();
         assertTrue(overlay().isEmpty());
     }
@@ -152,6 +158,10 @@ public class LightingTest {
         advance(100);
         ImageView frame = (ImageView) overlay().get(0);
         assertEquals(Color.GREEN, ((ShapeDrawable) frame.getDrawable()).getPaint().getColor());
+
+        preferences.setframetintcolor(Color.BLUE);
+        preferences.setMultiColor("[]");
+        assertEquals("#0000FF", Robolectric.buildService(EdgeLightingService.class).create().get().colors[19]);
     }
 
     @Test
