@@ -80,7 +80,7 @@ public class HomeActivity extends AppCompatActivity {
                 preferences.setthickness(value);
             }
         };
-        new RangeSetting(R.id.seek_corner, 0, 100, preferences.gettCtopleft()) {
+        new RangeSetting(R.id.seek_corner, 0, 100, preferences.getCtopleft()) {
             @Override
             void store(int value) {
                 preferences.setCtopleft(value);

@@ -53,8 +53,8 @@ public class HomeActivityTest {
         assertEquals(20, preferences.getduration());
         assertEquals(100, preferences.getspeed());
         assertEquals(55, preferences.getthickness());
-        assertEquals(30, preferences.gettCtopleft());
-        assertEquals(30, preferences.gettCbottomright());
+        assertEquals(30, preferences.getCtopleft());
+        assertEquals(30, preferences.getCbottomright());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class StartActivityTest {
         assertEquals(15, preferences.getduration());
         assertEquals(400, preferences.getspeed());
         assertEquals(35, preferences.getthickness());
-        assertEquals(10, preferences.gettCbottomright());
+        assertEquals(10, preferences.getCbottomright());
         assertEquals(-65536, preferences.getframetintcolor());
         assertTrue(preferences.getStop());
 

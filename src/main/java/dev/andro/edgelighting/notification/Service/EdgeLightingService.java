@@ -301,10 +301,10 @@ public class EdgeLightingService extends Service {
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();  // deprecated
         int height = display.getHeight();
-        int topleft = preferences.gettCtopleft();
-        int topright = preferences.gettCtopright();
-        int bottomleft = preferences.gettCbottomleft();
-        int bottomright = preferences.gettCbottomright();
+        int topleft = preferences.getCtopleft();
+        int topright = preferences.getCtopright();
+        int bottomleft = preferences.getCbottomleft();
+        int bottomright = preferences.getCbottomright();
         RoundRectShape rs = new RoundRectShape(new float[]{topleft, topleft, topright, topright, bottomleft, bottomleft, bottomright, bottomright}, new RectF(strokeWidth1, strokeWidth1, strokeWidth, strokeWidth1), new float[]{topleft, topleft, topright, topright, bottomleft, bottomleft, bottomright, bottomright});
         ShapeDrawable shapeDrawable = new ShapeDrawable(rs);
         // Intrinsic size equals the display, so the ring spans the whole screen.
@@ -335,10 +335,10 @@ public class EdgeLightingService extends Service {
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();  // deprecated
         int height = display.getHeight();
-        int topleft = preferences.gettCtopleft();
-        int topright = preferences.gettCtopright();
-        int bottomleft = preferences.gettCbottomleft();
-        int bottomright = preferences.gettCbottomright();
+        int topleft = preferences.getCtopleft();
+        int topright = preferences.getCtopright();
+        int bottomleft = preferences.getCbottomleft();
+        int bottomright = preferences.getCbottomright();
         RoundRectShape rs = new RoundRectShape(new float[]{topleft, topleft, topright, topright, bottomleft, bottomleft, bottomright, bottomright}, new RectF(strokeWidth1, strokeWidth1, strokeWidth, strokeWidth1), new float[]{topleft, topleft, topright, topright, bottomleft, bottomleft, bottomright, bottomright});
         ShapeDrawable shapeDrawable = new ShapeDrawable(rs);
         shapeDrawable.setIntrinsicHeight(height);

@@ -10,8 +10,7 @@ public class Preferences {
     private String PREFMANAGER_NAME = "Edge_Light_notification";
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    int APP_STA = 0;
-    private String colorDefault = "colorDefault";
+    private String thickness = "colorDefault";
     private String topleft = "topleft";
     private String topright = "topright";
     private String bottomleft = "bottomleft";
@@ -23,8 +22,7 @@ public class Preferences {
     private String stopTone = "stopTone";
 
     public Preferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        pref = context.getSharedPreferences(PREFMANAGER_NAME, APP_STA);
+        pref = context.getSharedPreferences(PREFMANAGER_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
@@ -32,8 +30,8 @@ public class Preferences {
     public String tonenumber = "tonenumber";
     public String markall = "markall";
     public String servicecompleteoff = "servicecompleteoff";
-    public String frameposition = "frameposition";
-    public String framebg = "framebg";
+    public String speed = "frameposition";
+    public String duration = "framebg";
 
     /**
      * 1 while the lighting is switched on, 0 while it is off.
@@ -42,8 +40,8 @@ public class Preferences {
         return pref.getInt(servicecompleteoff, 0);
     }
 
-    public void setservicecompleteoff(int colorselect) {
-        editor.putInt(servicecompleteoff, colorselect);
+    public void setservicecompleteoff(int value) {
+        editor.putInt(servicecompleteoff, value);
         editor.commit();
     }
 
@@ -51,8 +49,8 @@ public class Preferences {
         return pref.getInt(markall, 0);
     }
 
-    public void setmarkall(int colorselect) {
-        editor.putInt(markall, colorselect);
+    public void setmarkall(int value) {
+        editor.putInt(markall, value);
         editor.commit();
     }
 
@@ -60,8 +58,8 @@ public class Preferences {
         return pref.getBoolean(StopService, false);
     }
 
-    public void setStop(boolean StopService1) {
-        editor.putBoolean(StopService, StopService1);
+    public void setStop(boolean value) {
+        editor.putBoolean(StopService, value);
         editor.commit();
     }
 
@@ -69,8 +67,8 @@ public class Preferences {
         return pref.getBoolean(stopTone, false);
     }
 
-    public void toneStop(boolean StopService1) {
-        editor.putBoolean(stopTone, StopService1);
+    public void toneStop(boolean value) {
+        editor.putBoolean(stopTone, value);
         editor.commit();
     }
 
@@ -78,8 +76,8 @@ public class Preferences {
         return pref.getInt(tonenumber, 0);
     }
 
-    public void settonenumber(int colorselect) {
-        editor.putInt(tonenumber, colorselect);
+    public void settonenumber(int value) {
+        editor.putInt(tonenumber, value);
         editor.commit();
     }
 
@@ -88,77 +86,77 @@ public class Preferences {
         return pref.getInt(frametint, -1);
     }
 
-    public void setframetintcolor(int colorselect) {
-        editor.putInt(frametint, colorselect);
+    public void setframetintcolor(int value) {
+        editor.putInt(frametint, value);
         editor.commit();
     }
 
     /**
-     * Stored under "framebg" even though the method is named for duration. Speed uses
-     * "frameposition" and thickness uses "colorDefault", so callers must go by these keys.
+     * Duration, speed and thickness are stored under the keys "framebg", "frameposition" and
+     * "colorDefault".
      */
     public int getduration() {
-        return pref.getInt(framebg, -1);
+        return pref.getInt(duration, -1);
     }
 
-    public void setduration(int colorselect) {
-        editor.putInt(framebg, colorselect);
+    public void setduration(int value) {
+        editor.putInt(duration, value);
         editor.commit();
     }
 
     public int getspeed() {
         // Defaults to 1 ms between frames when unset.
-        return pref.getInt(frameposition, 1);
+        return pref.getInt(speed, 1);
     }
 
-    public void setspeed(int colorselect) {
-        editor.putInt(frameposition, colorselect);
+    public void setspeed(int value) {
+        editor.putInt(speed, value);
         editor.commit();
     }
 
     public int getthickness() {
-        return pref.getInt(colorDefault, -1);
+        return pref.getInt(thickness, -1);
     }
 
-    public void setthickness(int colorselect) {
-        editor.putInt(colorDefault, colorselect);
+    public void setthickness(int value) {
+        editor.putInt(thickness, value);
         editor.commit();
     }
 
-    public int gettCtopleft() {
+    public int getCtopleft() {
         // Unset corner radii return -1.
         return pref.getInt(topleft, -1);
     }
 
-    public void setCtopleft(int colorselect) {
-        editor.putInt(topleft, colorselect);
+    public void setCtopleft(int value) {
+        editor.putInt(topleft, value);
         editor.commit();
     }
 
-    public int gettCtopright() {
+    public int getCtopright() {
         return pref.getInt(topright, -1);
     }
 
-    public void setCtopright(int colorselect) {
-        editor.putInt(topright, colorselect);
+    public void setCtopright(int value) {
+        editor.putInt(topright, value);
         editor.commit();
     }
 
-    public int gettCbottomleft() {
+    public int getCbottomleft() {
         return pref.getInt(bottomleft, -1);
     }
 
-    public void setCbottomleft(int colorselect) {
-        editor.putInt(bottomleft, colorselect);
+    public void setCbottomleft(int value) {
+        editor.putInt(bottomleft, value);
         editor.commit();
     }
 
-    public int gettCbottomright() {
+    public int getCbottomright() {
         return pref.getInt(bottomright, -1);
     }
 
-    public void setCbottomright(int colorselect) {
-        editor.putInt(bottomright, colorselect);
+    public void setCbottomright(int value) {
+        editor.putInt(bottomright, value);
         editor.commit();
     }
 
@@ -166,8 +164,8 @@ public class Preferences {
         return pref.getBoolean(isSingle, false);
     }
 
-    public void setSingle(boolean isSingles) {
-        editor.putBoolean(isSingle, isSingles);
+    public void setSingle(boolean value) {
+        editor.putBoolean(isSingle, value);
         editor.commit();
     }
 
