@@ -31,6 +31,7 @@ import dev.andro.edgelighting.notification.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -83,9 +84,9 @@ public class EdgeLightingService extends Service {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 , PixelFormat.TRANSLUCENT);
         Preferences preferences = new Preferences(EdgeLightingService.this);
-        duration = (int) preferences.getduration();
-        speed = (int) preferences.getspeed();
-        thickness = (int) preferences.getthickness();
+        duration = preferences.getduration();
+        speed = preferences.getspeed();
+        thickness = preferences.getthickness();
         // Only a stored 0 is replaced here. An unset key returns -1 (or 1 for speed) and passes
         // through; a negative duration schedules no frames.
         if (duration == 0) {
@@ -97,15 +98,13 @@ public class EdgeLightingService extends Service {
         if (thickness == 0) {
             thickness = 40;
         }
-        Preferences preferences1 = new Preferences(EdgeLightingService.this);
         // 1 selects a single colour and 2 a saved multi-colour list.
-        int index = preferences1.indexTab();
+        int index = preferences.indexTab();
         if (index == 1) {
             Imageview = getView();
         } else if (index == 2) {
             try {
-                Preferences preferences2 = new Preferences(EdgeLightingService.this);
-                String jsondata = preferences2.getMultiColor();
+                String jsondata = preferences.getMultiColor();
                 // An empty string means no list was saved; list stays null and Blink falls back to
                 // the single frame colour.
                 if (jsondata.length() == 0) {
@@ -164,54 +163,16 @@ public class EdgeLightingService extends Service {
         // Masking the alpha makes "#%06X" always print six digits, and parseColor then treats the
         // colour as opaque. For example, the unset value -1 becomes 0xFFFFFF, which prints
         // "#FFFFFF".
-        int i1 = 0x00FFFFFF & preferences.getframetintcolor();
-        int index = new Preferences(EdgeLightingService.this).indexTab();
+        int frameColor = 0x00FFFFFF & preferences.getframetintcolor();
+        int index = preferences.indexTab();
         if (index == 1) {
-            String hexColor = String.format("#%06X", i1);
-            colors[0] = hexColor;
-            colors[1] = hexColor;
-            colors[2] = hexColor;
-            colors[3] = hexColor;
-            colors[4] = hexColor;
-            colors[5] = hexColor;
-            colors[6] = hexColor;
-            colors[7] = hexColor;
-            colors[8] = hexColor;
-            colors[9] = hexColor;
-            colors[10] = hexColor;
-            colors[11] = hexColor;
-            colors[12] = hexColor;
-            colors[13] = hexColor;
-            colors[14] = hexColor;
-            colors[15] = hexColor;
-            colors[16] = hexColor;
-            colors[17] = hexColor;
-            colors[18] = hexColor;
-            colors[19] = hexColor;
+            String hexColor = String.format("#%06X", frameColor);
+            Arrays.fill(colors, hexColor);
         } else if (index == 2) {
             // An empty list falls back too, as it has no colour to repeat into the slots.
             if (list == null || list.isEmpty()) {
-                String hexColor = String.format("#%06X", i1);
-                colors[0] = hexColor;
-                colors[1] = hexColor;
-                colors[2] = hexColor;
-                colors[3] = hexColor;
-                colors[4] = hexColor;
-                colors[5] = hexColor;
-                colors[6] = hexColor;
-                colors[7] = hexColor;
-                colors[8] = hexColor;
-                colors[9] = hexColor;
-                colors[10] = hexColor;
-                colors[11] = hexColor;
-                colors[12] = hexColor;
-                colors[13] = hexColor;
-                colors[14] = hexColor;
-                colors[15] = hexColor;
-                colors[16] = hexColor;
-                colors[17] = hexColor;
-                colors[18] = hexColor;
-                colors[19] = hexColor;
+                String hexColor = String.format("#%06X", frameColor);
+                Arrays.fill(colors, hexColor);
             } else {
                 // Assumes the list holds at most 20 entries, the size of colors.
                 int size = list.size();
@@ -224,10 +185,10 @@ public class EdgeLightingService extends Service {
                 }
                 // Repeats the list in order until all 20 slots are filled. With three colours A, B
                 // and C, slot i gets entry i mod 3, so slot 19 is B.
-                if (size < 20) {
+                if (size < colors.length) {
                     do {
-                        addrepetecolor(size, count);
-                    } while (count < 20);
+                        addRepeatedColors(size);
+                    } while (count < colors.length);
                 }
             }
         }
@@ -264,11 +225,11 @@ public class EdgeLightingService extends Service {
 
     int count = 0;
 
-    // Fills the remaining color slots (up to 20) by repeating the list colors
-    public void addrepetecolor(int size, int total) {
+    // Fills the remaining color slots by repeating the list colors
+    public void addRepeatedColors(int size) {
         for (int index = 0; index < size; index++) {
 
-            if (count < 20) {
+            if (count < colors.length) {
                 String hexColor = String.format("#%06X", list.get(index).color & 0x00FFFFFF);
                 colors[count] = hexColor;
                 count++;
@@ -292,20 +253,16 @@ public class EdgeLightingService extends Service {
      */
     private ImageView mixView(int color) {
         Preferences preferences = new Preferences(this);
-        ImageView tint = null;
-        int strokeWidth = thickness;
-        int strokeWidth1 = thickness;
 
 
-        WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         int width = display.getWidth();  // deprecated
         int height = display.getHeight();
         int topleft = preferences.getCtopleft();
         int topright = preferences.getCtopright();
         int bottomleft = preferences.getCbottomleft();
         int bottomright = preferences.getCbottomright();
-        RoundRectShape rs = new RoundRectShape(new float[]{topleft, topleft, topright, topright, bottomleft, bottomleft, bottomright, bottomright}, new RectF(strokeWidth1, strokeWidth1, strokeWidth, strokeWidth1), new float[]{topleft, topleft, topright, topright, bottomleft, bottomleft, bottomright, bottomright});
+        RoundRectShape rs = new RoundRectShape(new float[]{topleft, topleft, topright, topright, bottomleft, bottomleft, bottomright, bottomright}, new RectF(thickness, thickness, thickness, thickness), new float[]{topleft, topleft, topright, topright, bottomleft, bottomleft, bottomright, bottomright});
         ShapeDrawable shapeDrawable = new ShapeDrawable(rs);
         // Intrinsic size equals the display, so the ring spans the whole screen.
         shapeDrawable.setIntrinsicHeight(height);
@@ -315,9 +272,8 @@ public class EdgeLightingService extends Service {
         shapeblack.setCornerRadii(new float[]{0, 0, 0, 0, 0, 0, 0, 0});
         shapeblack.setColor(0x00FF0000);
         shapeblack.setStroke(20, Color.BLACK);
-        tint = Imageview;
-        tint.setImageDrawable(shapeDrawable);
-        return tint;
+        Imageview.setImageDrawable(shapeDrawable);
+        return Imageview;
     }
 
     /**
@@ -327,19 +283,16 @@ public class EdgeLightingService extends Service {
     private ImageView getView() {
         ImageView view = new ImageView(EdgeLightingService.this);
         Preferences preferences = new Preferences(EdgeLightingService.this);
-        int strokeWidth = thickness;
-        int strokeWidth1 = thickness;
 
 
-        WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         int width = display.getWidth();  // deprecated
         int height = display.getHeight();
         int topleft = preferences.getCtopleft();
         int topright = preferences.getCtopright();
         int bottomleft = preferences.getCbottomleft();
         int bottomright = preferences.getCbottomright();
-        RoundRectShape rs = new RoundRectShape(new float[]{topleft, topleft, topright, topright, bottomleft, bottomleft, bottomright, bottomright}, new RectF(strokeWidth1, strokeWidth1, strokeWidth, strokeWidth1), new float[]{topleft, topleft, topright, topright, bottomleft, bottomleft, bottomright, bottomright});
+        RoundRectShape rs = new RoundRectShape(new float[]{topleft, topleft, topright, topright, bottomleft, bottomleft, bottomright, bottomright}, new RectF(thickness, thickness, thickness, thickness), new float[]{topleft, topleft, topright, topright, bottomleft, bottomleft, bottomright, bottomright});
         ShapeDrawable shapeDrawable = new ShapeDrawable(rs);
         shapeDrawable.setIntrinsicHeight(height);
         shapeDrawable.setIntrinsicWidth(width);
