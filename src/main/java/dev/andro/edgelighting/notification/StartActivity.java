@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class StartActivity extends AppCompatActivity {
     Animation objAnimation;
     UnifiedNativeAd unified_native_ad;
     RelativeLayout rel_native_ad, rel_static_ads;
-    String xy;
+    String launchMarker;
     public static Activity start_activity;
     AdRequest native_ad_request;
 
@@ -98,13 +99,13 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        // A missing key means no earlier launch, so xy becomes "" and the defaults below get
+        // A missing key means no earlier launch, so launchMarker becomes "" and the defaults below get
         // written.
         SharedPreferences prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         if (prefs.getString("key_name", null) != null) {
-            xy = prefs.getString("key_name", null);
+            launchMarker = prefs.getString("key_name", null);
         } else {
-            xy = "";
+            launchMarker = "";
         }
 
         // The marker is written only after it was read, so this launch still sees the old value
@@ -113,15 +114,14 @@ public class StartActivity extends AppCompatActivity {
         editor.putString("key_name", "hello");
         editor.commit();
 
-        Log.d("xy", "" + xy);
+        Log.d("launchMarker", "" + launchMarker);
         // Runs only on first launch, so settings the user changed later are not overwritten.
-        if (xy.equals("")) {
+        if (launchMarker.equals("")) {
             preferences.setIndexTab(1);
             preferences.setduration(15);
             preferences.setspeed(400);
             preferences.setthickness(35);
-            // -65536 is 0xFFFF0000 as a signed int, which as an ARGB color is opaque red.
-            preferences.setframetintcolor(-65536);
+            preferences.setframetintcolor(Color.RED);
             preferences.setSingle(false);
             preferences.setCtopleft(10);
             preferences.setCtopright(10);
@@ -130,15 +130,14 @@ public class StartActivity extends AppCompatActivity {
             preferences.setStop(true);
             preferences.settonenumber(0);
             preferences.setmarkall(0);
-        } else if (xy.equals("hello")) {
+        } else if (launchMarker.equals("hello")) {
 
         }
         // After the defaults, so that the first launch shows the stored stop flag.
         OnOffButton();
 
         // The daily alarms are scheduled only while REMOVE_ADS is false.
-        boolean b = FastSave.getInstance().getBoolean("REMOVE_ADS", false);
-        if (!b) {
+        if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             MorningTask();
             EveningTask();
         }
