@@ -37,7 +37,7 @@ public class NotificationActivity extends AppCompatActivity {
     DBHelper db;
     private List<AppList> installedApps;
     private AppListAdapter installedAppAdapter;
-    String xy;
+    String launchMarker;
     RelativeLayout rel_ad_layout;
     AdView ad_mob_banner_view;
     AdRequest banner_adRequest;
@@ -71,9 +71,8 @@ public class NotificationActivity extends AppCompatActivity {
         checkboxrel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is View.VISIBLE. A visible mark means all apps are on, so this click turns
-                // them all off.
-                if(done_d.getVisibility()==0)
+                // A visible mark means all apps are on, so this click turns them all off.
+                if(done_d.getVisibility()==View.VISIBLE)
                 {
                     done_d.setVisibility(View.GONE);
                     for (int i = 0; i < Listcalss.size(); i++) {
@@ -88,7 +87,7 @@ public class NotificationActivity extends AppCompatActivity {
                     Listcalss.clear();
                     // Reloaded from the database and the adapter rebuilt, so the list shows the
                     // stored state.
-                    Listcalss = (ArrayList<CustomListClass>) db.GetAllPackageOnOff();
+                    Listcalss = db.GetAllPackageOnOff();
                     installedAppAdapter = new AppListAdapter(NotificationActivity.this, installedApps, Listcalss);
                     userInstalledApps.setAdapter(installedAppAdapter);
                     StartActivity.preferences.setmarkall(0);
@@ -103,7 +102,7 @@ public class NotificationActivity extends AppCompatActivity {
                         db.UpdateDATAItem(pkg, single_color, mult_color, tone, "on");
                     }
                     Listcalss.clear();
-                    Listcalss = (ArrayList<CustomListClass>) db.GetAllPackageOnOff();
+                    Listcalss = db.GetAllPackageOnOff();
                     installedAppAdapter = new AppListAdapter(NotificationActivity.this, installedApps, Listcalss);
                     userInstalledApps.setAdapter(installedAppAdapter);
                     StartActivity.preferences.setmarkall(1);
@@ -116,18 +115,18 @@ public class NotificationActivity extends AppCompatActivity {
         // the seeding below runs once, and apps installed later get no row from it.
         SharedPreferences prefs = getSharedPreferences("Applist", MODE_PRIVATE);
         if (prefs.getString("key_App", null) != null) {
-            xy = prefs.getString("key_App", null);
+            launchMarker = prefs.getString("key_App", null);
         }
         else{
-            xy="";
+            launchMarker="";
         }
         SharedPreferences.Editor app = getApplicationContext().getSharedPreferences("Applist",
                 Context.MODE_PRIVATE).edit();
         app.putString("key_App", "Done");
         app.commit();
-        Log.d("xy",""+xy);
+        Log.d("launchMarker",""+launchMarker);
         // First launch: register every installed app with default settings
-        if(xy.equals(""))
+        if(launchMarker.equals(""))
         {
                 for (int i = 0; i < installedApps.size(); i++) {
                     String pkg_name = installedApps.get(i).packages;
@@ -135,13 +134,13 @@ public class NotificationActivity extends AppCompatActivity {
                     // switched off.
                     db.addDataItem(pkg_name,"-65536","mno","0","off");
             }
-            } else if(xy.equals("Done"))
+            } else if(launchMarker.equals("Done"))
         {
 
             }
 
         Listcalss.clear();
-        Listcalss = (ArrayList<CustomListClass>) db.GetAllPackageOnOff();
+        Listcalss = db.GetAllPackageOnOff();
         installedAppAdapter = new AppListAdapter(this, installedApps,Listcalss);
         userInstalledApps.setAdapter(installedAppAdapter);
 
@@ -163,12 +162,12 @@ public class NotificationActivity extends AppCompatActivity {
     private List<AppList> getInstalledApps() {
         PackageManager packageManager = getPackageManager();
         List<AppList> res = new ArrayList<AppList>();
-        List<PackageInfo> packs = getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packs = packageManager.getInstalledPackages(0);
         for(int i=0;i<packs.size();i++) {
             PackageInfo p = packs.get(i);
             if(!isSystemPackage(p)){
-                String appName = p.applicationInfo.loadLabel(getPackageManager()).toString();
-                Drawable icon = p.applicationInfo.loadIcon(getPackageManager());
+                String appName = p.applicationInfo.loadLabel(packageManager).toString();
+                Drawable icon = p.applicationInfo.loadIcon(packageManager);
                 String packages = p.applicationInfo.packageName;
                 res.add(new AppList(appName, icon, packages));
             }
@@ -176,7 +175,7 @@ public class NotificationActivity extends AppCompatActivity {
         return res;
     }
     private boolean isSystemPackage(PackageInfo pkgInfo) {
-        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? true : false;
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
 
