@@ -131,8 +131,7 @@ public class AppListAdapter extends BaseAdapter {
 
         String pkname = listStorage.get(position).getPackages();
         try {
-            Boolean result = db.CheckExist(pkname, "on");
-            if (result == true) {
+            if (db.CheckExist(pkname, "on")) {
                 listViewHolder.donecheckbtn_dialog.setVisibility(View.VISIBLE);
             } else {
                 listViewHolder.donecheckbtn_dialog.setVisibility(View.GONE);
@@ -226,7 +225,7 @@ public class AppListAdapter extends BaseAdapter {
 
         String pkname = listStorage.get(pos).packages;
         Listcalss.clear();
-        Listcalss = (ArrayList<CustomListClass>) db.GetAppData(pkname);
+        Listcalss = db.GetAppData(pkname);
 
         changepk = Listcalss.get(0).pkg;
         changesc = Listcalss.get(0).single_color;
@@ -242,9 +241,7 @@ public class AppListAdapter extends BaseAdapter {
         if (changetn.equals("tno")) {
             tnm.setText("NO Tone");
         } else {
-            int a = Integer.parseInt(changetn);
-            a = a + 1;
-            tnm.setText("T " + a);
+            tnm.setText("T " + (Integer.parseInt(changetn) + 1));
         }
 
         settone.setOnClickListener(new View.OnClickListener() {
@@ -335,11 +332,9 @@ public class AppListAdapter extends BaseAdapter {
                 // Saved in the same decimal form that Setdialog parses with Integer.parseInt.
                 String scolor = Integer.toString(select_color);
 
-                String mcolor = changemc;
-                String tone = changetn;
                 // Set always stores "on", so configuring an app also enables it;
                 // notifyDataSetChanged then refreshes the checkmarks.
-                db.UpdateDATAItem(changepk, scolor, mcolor, tone, "on");
+                db.UpdateDATAItem(changepk, scolor, changemc, changetn, "on");
                 // The row and header checks write Datalist back, so it takes the saved row too.
                 Datalist.set(pos, db.GetAppData(changepk).get(0));
 
@@ -380,16 +375,13 @@ public class AppListAdapter extends BaseAdapter {
         rv.setLayoutManager(new LinearLayoutManager(mcontext));
 
         List<AudioItem> audioItems = new ArrayList<>();
-        // This loop runs once, adding each of the seven tones a single time.
-        for (int i = 0; i < 1; i++) {
-            audioItems.add(new AudioItem(R.raw.tone1));
-            audioItems.add(new AudioItem(R.raw.tone2));
-            audioItems.add(new AudioItem(R.raw.tone3));
-            audioItems.add(new AudioItem(R.raw.tone4));
-            audioItems.add(new AudioItem(R.raw.tone5));
-            audioItems.add(new AudioItem(R.raw.tone6));
-            audioItems.add(new AudioItem(R.raw.tone7));
-        }
+        audioItems.add(new AudioItem(R.raw.tone1));
+        audioItems.add(new AudioItem(R.raw.tone2));
+        audioItems.add(new AudioItem(R.raw.tone3));
+        audioItems.add(new AudioItem(R.raw.tone4));
+        audioItems.add(new AudioItem(R.raw.tone5));
+        audioItems.add(new AudioItem(R.raw.tone6));
+        audioItems.add(new AudioItem(R.raw.tone7));
 
         audioItemAdapter = new AudioItemAdapter(audioItems);
         rv.setAdapter(audioItemAdapter);
@@ -406,14 +398,11 @@ public class AppListAdapter extends BaseAdapter {
                 if (settonenumber == 10) {
                     tnm.setText("NO Tone");
                 } else {
-                    int a = settonenumber;
                     // Index shown one-based: tone 0 becomes "T 1".
-                    a = a + 1;
-                    tnm.setText("T " + a);
+                    tnm.setText("T " + (settonenumber + 1));
                 }
 
-                String tone = Integer.toString(settonenumber);
-                changetn = tone;
+                changetn = Integer.toString(settonenumber);
                 dialog.dismiss();
             }
         });
@@ -471,7 +460,7 @@ public class AppListAdapter extends BaseAdapter {
             } else {
                 updateNonPlayingView(holder);
             }
-            holder.tvIndex.setText((prgmNameList[position]).toString());
+            holder.tvIndex.setText(prgmNameList[position]);
         }
 
         @Override
