@@ -109,8 +109,7 @@ public class MixColorActivity extends AppCompatActivity {
             }
         });
 
-        setTextBtnAdd(multiColorAdapter.getList().size());
-        Preferences preferences = new Preferences(this);
+        updatePreview(multiColorAdapter.getList().size());
         String strMultiColor = preferences.getMultiColor();
         // An empty string means nothing has been saved yet. If parsing fails, the exception is
         // only logged and the list stays empty.
@@ -121,7 +120,7 @@ public class MixColorActivity extends AppCompatActivity {
                 // ColorTypeToken captures it.
                 List<ColorDto> arrBean = gson.fromJson(strMultiColor, new ColorTypeToken().getType());
                 multiColorAdapter.updateList(arrBean);
-                setTextBtnAdd(multiColorAdapter.getList().size());
+                updatePreview(multiColorAdapter.getList().size());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -132,7 +131,7 @@ public class MixColorActivity extends AppCompatActivity {
      * Only a size of zero is checked; the preview is rebuilt from the adapter's current list.
      * Clearing first keeps exactly one preview view at a time.
      */
-    private void setTextBtnAdd(int size) {
+    private void updatePreview(int size) {
         preViewLayout.removeAllViews();
         if (size != 0) {
             preViewLayout.addView(Utils.multiColorLayout(this, multiColorAdapter.getList()));
@@ -145,7 +144,7 @@ public class MixColorActivity extends AppCompatActivity {
     private void addMultiColor() {
         if (multiColorAdapter != null) {
             multiColorAdapter.add(new ColorDto());
-            setTextBtnAdd(multiColorAdapter.getList().size());
+            updatePreview(multiColorAdapter.getList().size());
             linearLayoutManager.scrollToPosition(0);
         }
     }
@@ -175,7 +174,7 @@ public class MixColorActivity extends AppCompatActivity {
     class MyColorSelectedCallBack implements ColorSelected {
         @Override
         public void onSelect(ColorDto colorDto) {
-            setTextBtnAdd(multiColorAdapter.getList().size());
+            updatePreview(multiColorAdapter.getList().size());
         }
     }
 
@@ -199,8 +198,7 @@ public class MixColorActivity extends AppCompatActivity {
             preferences.setMultiColor(strgson);
 
             // The fixed value is written on every save, whatever colors the list holds.
-            int framecolor = -18;
-            preferences.setframetintcolor(framecolor);
+            preferences.setframetintcolor(-18);
 
             preferences.setIndexTab(2);
             // The stop flag is cleared before startSV so the restarted service does not see a
