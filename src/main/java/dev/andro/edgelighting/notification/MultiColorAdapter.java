@@ -2,6 +2,7 @@ package dev.andro.edgelighting.notification;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -26,10 +27,9 @@ import java.util.List;
 public class MultiColorAdapter extends RecyclerView.Adapter<MultiColorAdapter.MyViewHolder> implements ItemTouchHelperAdapter {
     private String TAG = "MultiColorAdapter";
     /**
-     * Last picked color, shared by all rows and used as the picker's starting color. 0xFFFF0000 is
-     * opaque red.
+     * Last picked color, shared by all rows and used as the picker's starting color.
      */
-    int select_color = 0xFFFF0000;
+    int select_color = Color.RED;
     private List<ColorDto> ColorDtoList;
     private Context context;
     private ColorSelected callBack;
@@ -74,7 +74,7 @@ public class MultiColorAdapter extends RecyclerView.Adapter<MultiColorAdapter.My
     @Override
     public void onBindViewHolder(final MultiColorAdapter.MyViewHolder holder, int position) {
         ColorDto obj = ColorDtoList.get(position);
-        holder.handler(obj, position);
+        holder.bind(obj, position);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MultiColorAdapter extends RecyclerView.Adapter<MultiColorAdapter.My
          * The listeners read the row's current adapter position, as a drag moves a row without
          * rebinding it.
          */
-        public void handler(final ColorDto obj, final int position) {
+        public void bind(final ColorDto obj, final int position) {
             if (obj != null) {
                 selectcolorview.setBackgroundColor(obj.color);
                 btnColor.setOnClickListener(new View.OnClickListener() {

@@ -1,8 +1,10 @@
 package dev.andro.edgelighting.notification.Service;
 
+import android.graphics.Color;
+
 public class ColorDto {
     /**
-     * Packed ARGB int; -65536 is 0xFFFF0000, and Blink keeps only the low 24 bits.
+     * Packed ARGB int; Blink keeps only the low 24 bits.
      */
-    public int color = -65536;
+    public int color = Color.RED;
 }
