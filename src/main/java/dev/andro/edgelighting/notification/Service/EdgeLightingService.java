@@ -320,7 +320,7 @@ public class EdgeLightingService extends Service {
             String msg = intent.getStringExtra("package");
             try {
                 Listcalss.clear();
-                Listcalss = (ArrayList<CustomListClass>) db.getAllEventsList(msg);
+                Listcalss = db.getAllEventsList(msg);
                 if (msg.equals(Listcalss.get(0).pkg)) {
                     // The frame stays attached after the last Blink frame, and adding an attached
                     // view throws, so it is removed first.

@@ -36,13 +36,13 @@ public class NotificationService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         String pkg = sbn.getPackageName();
         Log.i("Package", pkg);
-        if (pkg != null && pkg != "") {
+        if (pkg != null && !pkg.isEmpty()) {
             // A value of 1 means the feature is on. Read through this service's own context, as
             // the system may start the listener in a process where the start screen never ran.
             if (new Preferences(context).getservicecompleteoff()==1) {
                 wakeUpScreen();
                 Listcalss.clear();
-                Listcalss = (ArrayList<CustomListClass>) db.getAllEventsList(pkg);
+                Listcalss = db.getAllEventsList(pkg);
                 // An empty result means the package has no stored settings.
                 if (Listcalss.size()!=0){
                     if (pkg.equals(Listcalss.get(0).pkg)) {

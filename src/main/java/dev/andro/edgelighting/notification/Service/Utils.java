@@ -31,9 +31,9 @@ public class Utils {
     @SuppressLint("WrongConstant")
     public static void startSV(Context context) {
         try {
-            Intent pepUp = new Intent(context, EdgeLightingService.class);
-            pepUp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startService(pepUp);
+            Intent intent = new Intent(context, EdgeLightingService.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startService(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
