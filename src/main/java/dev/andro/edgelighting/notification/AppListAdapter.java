@@ -67,7 +67,7 @@ public class AppListAdapter extends BaseAdapter {
      * Static, so it is shared by every adapter instance; Setdialog replaces it with the rows
      * stored for the selected package.
      */
-    public static ArrayList<CustomListClass> Listcalss = new ArrayList<CustomListClass>();
+    public static ArrayList<CustomListClass> rows = new ArrayList<CustomListClass>();
     public List<AppList> listStorage;
 
     public AppListAdapter(Activity mcontext, List<AppList> customizedListView, ArrayList<CustomListClass> datalist1) {
@@ -224,17 +224,17 @@ public class AppListAdapter extends BaseAdapter {
         appicon.setImageDrawable(listStorage.get(pos).icon);
 
         String pkname = listStorage.get(pos).packages;
-        Listcalss.clear();
-        Listcalss = db.GetAppData(pkname);
+        rows.clear();
+        rows = db.GetAppData(pkname);
 
-        changepk = Listcalss.get(0).pkg;
-        changesc = Listcalss.get(0).single_color;
+        changepk = rows.get(0).pkg;
+        changesc = rows.get(0).single_color;
         // The color is stored as a decimal int string, so Color.RED is stored as "-65536".
         select_color = Integer.parseInt(changesc);
         colorbox.setBackgroundColor(select_color);
 
-        changemc = Listcalss.get(0).Multi_color;
-        changetn = Listcalss.get(0).Tone;
+        changemc = rows.get(0).Multi_color;
+        changetn = rows.get(0).Tone;
 
         // "tno" means no tone. Otherwise the stored index is zero-based and shown one-based: "2"
         // becomes "T 3".

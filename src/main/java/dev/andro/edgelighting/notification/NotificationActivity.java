@@ -48,7 +48,7 @@ public class NotificationActivity extends AppCompatActivity {
     /**
      * Shared statically; each reload replaces it with a fresh read of the database.
      */
-    public static ArrayList<CustomListClass> Listcalss=new ArrayList<CustomListClass>();
+    public static ArrayList<CustomListClass> rows=new ArrayList<CustomListClass>();
     public static ImageView done_d;
 
     @Override
@@ -75,35 +75,35 @@ public class NotificationActivity extends AppCompatActivity {
                 if(done_d.getVisibility()==View.VISIBLE)
                 {
                     done_d.setVisibility(View.GONE);
-                    for (int i = 0; i < Listcalss.size(); i++) {
-                        String pkg = Listcalss.get(i).pkg;
-                        String single_color = Listcalss.get(i).single_color;
-                        String mult_color = Listcalss.get(i).Multi_color;
-                        String tone = Listcalss.get(i).Tone;
+                    for (int i = 0; i < rows.size(); i++) {
+                        String pkg = rows.get(i).pkg;
+                        String single_color = rows.get(i).single_color;
+                        String mult_color = rows.get(i).Multi_color;
+                        String tone = rows.get(i).Tone;
                         // Every row is rewritten with its colors and tone kept, changing only the
                         // on/off field.
                         db.UpdateDATAItem(pkg, single_color, mult_color, tone, "off");
                     }
-                    Listcalss.clear();
+                    rows.clear();
                     // Reloaded from the database and the adapter rebuilt, so the list shows the
                     // stored state.
-                    Listcalss = db.GetAllPackageOnOff();
-                    installedAppAdapter = new AppListAdapter(NotificationActivity.this, installedApps, Listcalss);
+                    rows = db.GetAllPackageOnOff();
+                    installedAppAdapter = new AppListAdapter(NotificationActivity.this, installedApps, rows);
                     userInstalledApps.setAdapter(installedAppAdapter);
                     StartActivity.preferences.setmarkall(0);
                 }else
                 {
                     done_d.setVisibility(View.VISIBLE);
-                    for (int i = 0; i < Listcalss.size(); i++) {
-                        String pkg = Listcalss.get(i).pkg;
-                        String single_color = Listcalss.get(i).single_color;
-                        String mult_color = Listcalss.get(i).Multi_color;
-                        String tone = Listcalss.get(i).Tone;
+                    for (int i = 0; i < rows.size(); i++) {
+                        String pkg = rows.get(i).pkg;
+                        String single_color = rows.get(i).single_color;
+                        String mult_color = rows.get(i).Multi_color;
+                        String tone = rows.get(i).Tone;
                         db.UpdateDATAItem(pkg, single_color, mult_color, tone, "on");
                     }
-                    Listcalss.clear();
-                    Listcalss = db.GetAllPackageOnOff();
-                    installedAppAdapter = new AppListAdapter(NotificationActivity.this, installedApps, Listcalss);
+                    rows.clear();
+                    rows = db.GetAllPackageOnOff();
+                    installedAppAdapter = new AppListAdapter(NotificationActivity.this, installedApps, rows);
                     userInstalledApps.setAdapter(installedAppAdapter);
                     StartActivity.preferences.setmarkall(1);
                 }
@@ -139,9 +139,9 @@ public class NotificationActivity extends AppCompatActivity {
 
             }
 
-        Listcalss.clear();
-        Listcalss = db.GetAllPackageOnOff();
-        installedAppAdapter = new AppListAdapter(this, installedApps,Listcalss);
+        rows.clear();
+        rows = db.GetAllPackageOnOff();
+        installedAppAdapter = new AppListAdapter(this, installedApps,rows);
         userInstalledApps.setAdapter(installedAppAdapter);
 
         // Checked on every create. Without notification access, the settings screen opens; the

@@ -55,7 +55,7 @@ public class EdgeLightingService extends Service {
     MediaPlayer player;
     List<ColorDto> list;
     DBHelper db;
-    public static ArrayList<CustomListClass> Listcalss = new ArrayList<>();
+    public static ArrayList<CustomListClass> rows = new ArrayList<>();
 
     @Override
     public void onCreate() {
@@ -319,9 +319,9 @@ public class EdgeLightingService extends Service {
         public void onReceive(Context context, Intent intent) {
             String msg = intent.getStringExtra("package");
             try {
-                Listcalss.clear();
-                Listcalss = db.getAllEventsList(msg);
-                if (msg.equals(Listcalss.get(0).pkg)) {
+                rows.clear();
+                rows = db.getAllEventsList(msg);
+                if (msg.equals(rows.get(0).pkg)) {
                     // The frame stays attached after the last Blink frame, and adding an attached
                     // view throws, so it is removed first.
                     stop();

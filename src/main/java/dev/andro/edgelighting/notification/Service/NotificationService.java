@@ -22,7 +22,7 @@ public class NotificationService extends NotificationListenerService {
 
     Context context;
     DBHelper db;
-    ArrayList<CustomListClass> Listcalss = new ArrayList<>();
+    ArrayList<CustomListClass> rows = new ArrayList<>();
     boolean timer = true;
 
     @Override
@@ -41,23 +41,23 @@ public class NotificationService extends NotificationListenerService {
             // the system may start the listener in a process where the start screen never ran.
             if (new Preferences(context).getservicecompleteoff()==1) {
                 wakeUpScreen();
-                Listcalss.clear();
-                Listcalss = db.getAllEventsList(pkg);
+                rows.clear();
+                rows = db.getAllEventsList(pkg);
                 // An empty result means the package has no stored settings.
-                if (Listcalss.size()!=0){
-                    if (pkg.equals(Listcalss.get(0).pkg)) {
+                if (rows.size()!=0){
+                    if (pkg.equals(rows.get(0).pkg)) {
                         Preferences preferences = new Preferences(context);
                         // "myes" selects the multi-colour tab (2); any other value selects single
                         // colour (1).
-                        if (Listcalss.get(0).Multi_color.equals("myes")) {
+                        if (rows.get(0).Multi_color.equals("myes")) {
                             preferences.setIndexTab(2);
                         } else {
                             preferences.setIndexTab(1);
                         }
                         // single_color and Tone must be decimal strings; anything else throws
                         // NumberFormatException.
-                        preferences.setframetintcolor(Integer.parseInt(Listcalss.get(0).single_color));
-                        preferences.settonenumber(Integer.parseInt(Listcalss.get(0).Tone));
+                        preferences.setframetintcolor(Integer.parseInt(rows.get(0).single_color));
+                        preferences.settonenumber(Integer.parseInt(rows.get(0).Tone));
                         // Settings are written before startSV because EdgeLightingService.onCreate
                         // reads them. Stopping first makes onCreate run again with the new values.
                         preferences.setStop(true);
